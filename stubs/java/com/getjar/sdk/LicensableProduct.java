@@ -1,0 +1,9 @@
+/* Stand-in for the GetJar SDK, a billing and sign-in service that no registry serves: only the members this module calls. */
+package com.getjar.sdk;
+
+public class LicensableProduct extends Product {
+	public LicensableProduct(String productId, String name, String description, int price, int iconResId,
+			License.LicenseScope scope) {
+		super(productId, name, price);
+	}
+}

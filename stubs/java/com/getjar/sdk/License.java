@@ -1,0 +1,6 @@
+/* Stand-in for the GetJar SDK, a billing and sign-in service that no registry serves: only the members this module calls. */
+package com.getjar.sdk;
+
+public class License {
+	public enum LicenseScope { USER }
+}
