@@ -74,14 +74,14 @@ public class PurchaseStateManager {
 		public boolean getFirstShowPage() {
 			SharedPreferences sharedPreferences = mContext.getSharedPreferences(GET_JAR,
 					Context.MODE_WORLD_READABLE);
-			return sharedPreferences.getBoolean(KEY_SHOW_REWARDS, false);
+			return sharedPreferences.getBoolean(KEY_VIEW_PAGE_FIRST_SHOW, false);
 		}
 
 		public void setFirstShowPage() {
 			SharedPreferences sharedPreferences = mContext.getSharedPreferences(GET_JAR,
 					Context.MODE_WORLD_READABLE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putBoolean(KEY_SHOW_REWARDS, false);
+			editor.putBoolean(KEY_VIEW_PAGE_FIRST_SHOW, false);
 			editor.commit();
 		}
 }
