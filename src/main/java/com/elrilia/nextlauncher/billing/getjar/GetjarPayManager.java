@@ -161,6 +161,7 @@ public class GetjarPayManager {
 				if (getPrice <= 0) {
 					getPrice = 90;
 				}
+				mGetJarPrice = getPrice;
 				// 动态获取产品
 				Product product = getUpgradeProduct(getPrice);
 				
