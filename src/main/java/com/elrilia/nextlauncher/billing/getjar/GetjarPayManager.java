@@ -35,7 +35,7 @@ import java.util.Map;
  * getjar支付方式 该类主要是检测price和支付
  */
 public class GetjarPayManager {
-	private static final String LOG_TAB = "GetjarPayManager";
+	private static final String LOG_TAG = "GetjarPayManager";
 	/**
 	 * 记载Pricing mPricing---xml的值
 	 */
@@ -232,11 +232,11 @@ public class GetjarPayManager {
 				// 判断价格
 				try {
 					String code = Util.getRegionCode(mApplicationContext);
-					int result1 = 0;
+					int priceType = 0;
 					// 0--相对价格；1--固定价格
 					if (mSolidPrice != null
 							&& mSolidPrice.containsKey(code)) {
-						result1 = 1;
+						priceType = 1;
 						mDefaultPrice = mSolidPrice.get(code);
 					} else if (mRelativedPrice != null
 							&& mRelativedPrice.containsKey(code)) {
@@ -247,7 +247,7 @@ public class GetjarPayManager {
 					} else {
 						mDefaultPrice = 90;
 					}
-					if (result1 == 0) {
+					if (priceType == 0) {
 						// 相对
 						mGetJarPrice = mDefaultPrice;
 						mPricing = new Pricing(mGetJarPrice);
@@ -352,7 +352,7 @@ public class GetjarPayManager {
 	                	PurchaseSucceededResponse purchaseSucceededResponse = (PurchaseSucceededResponse) object;
 	                	String productName = purchaseSucceededResponse.getProductName();
 	                	long amount = purchaseSucceededResponse.getAmount();
-	                	Log.d(LOG_TAB, "productName:" + productName + " , amount:" + amount);
+	                	Log.d(LOG_TAG, "productName:" + productName + " , amount:" + amount);
 	                	mIsBuy = true;
 						
 						Util.saveThemePurchaseState(mApplicationContext.getPackageName(),
@@ -369,7 +369,7 @@ public class GetjarPayManager {
 						}
 	                	
 	                } else if (object instanceof CloseResponse) {
-	                	Log.d(LOG_TAB, "CloseResponse..");
+	                	Log.d(LOG_TAG, "CloseResponse..");
 	                	mPurchaseStateManager.removeShowRewards();
 						// 非支付成功，关闭页面
 						if (!mIsBuy) {
