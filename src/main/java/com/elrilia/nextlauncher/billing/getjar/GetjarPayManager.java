@@ -111,8 +111,7 @@ public class GetjarPayManager {
 	 */
 	public void showGetJarPage() {
 		// 动态获取价格
-		int price = mPurchaseStateManager.getShowRewardsPrice();
-		mGetJarPrice = price;
+		mGetJarPrice = mPurchaseStateManager.getShowRewardsPrice();
 		// 获取产品
 		GetJarPage getJarPage = new GetJarPage(mGjContext);
 		Product product = getUpgradeProduct(mGetJarPrice);
@@ -301,14 +300,13 @@ public class GetjarPayManager {
     
     
     private LicensableProduct getUpgradeProduct(int priceFromServer) {
-    	LicensableProduct upgrdeProduct = new LicensableProduct(
+    	return new LicensableProduct(
     			Util.getGetjarPaidID(mApplicationContext.getPackageName()),
     			mApplicationContext.getString(R.string.app_name),
     			mApplicationContext.getString(R.string.app_name),
     			priceFromServer,
     			R.drawable.ic_launcher,
     			License.LicenseScope.USER);
-    	return upgrdeProduct;
     }
 	
 	/**
